@@ -37,18 +37,22 @@ public class DataModelTest {
         DataModel.setLockOrientationStatus(app, false);
     }
 
-    @Test
-    public void everyValueIsReadBackAfterARestart() {
+    private void setTripAndColour() {
         DataModel.setTotalTripDistance(app, 1500);
         DataModel.setTotalTripTime(app, 60000);
         DataModel.setAverageSpeed(app, 25);
         DataModel.setMaxSpeed(app, 30);
+        DataModel.setSelectedColor(app, colors[3]);
+    }
+
+    @Test
+    public void everyValueIsReadBackAfterARestart() {
+        setTripAndColour();
         DataModel.setHudMode(app, DataModel.HudMode.Hud);
         DataModel.setSpeedUnit(app, DataModel.SpeedUnit.KTS);
         DataModel.setSpeedWarningStatus(app, true);
         DataModel.setSpeedWarning(app, 33);
         DataModel.setLockOrientationStatus(app, true);
-        DataModel.setSelectedColor(app, colors[3]);
 
         // a restart: what is in memory is back at its defaults, the preferences stay
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
@@ -78,11 +82,7 @@ public class DataModelTest {
 
     @Test
     public void resetAllClearsTheTripAndTheColour() {
-        DataModel.setTotalTripDistance(app, 1500);
-        DataModel.setTotalTripTime(app, 60000);
-        DataModel.setAverageSpeed(app, 25);
-        DataModel.setMaxSpeed(app, 30);
-        DataModel.setSelectedColor(app, colors[3]);
+        setTripAndColour();
         DataModel.setSpeedUnit(app, DataModel.SpeedUnit.KPH);
 
         DataModel.resetAll(app);
