@@ -98,13 +98,11 @@ public class BSRemoteConfig {
 
     private Map<String, Object> yamlMap(String path) {
         Map map = null;
-        try {
-            InputStream inputStream = new FileInputStream(path);
+        try (InputStream inputStream = new FileInputStream(path)) {
 
             String decryptStr = getDecryptedString(inputStream);
             Yaml yaml = new Yaml(new SafeConstructor());
             map = (Map) yaml.load(decryptStr);
-            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();

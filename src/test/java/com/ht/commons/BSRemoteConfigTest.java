@@ -2,6 +2,7 @@ package com.ht.commons;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,7 +22,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -116,5 +120,17 @@ public class BSRemoteConfigTest {
         assertEquals(3, requests.get());
         assertEquals(admobAppId, config.getString("Data", "AdmobAppID"));
         assertArrayEquals(bundled(), Files.readAllBytes(localFile().toPath()));
+        assertFalse(downloadStillOpen());
+    }
+
+    private boolean downloadStillOpen() throws Exception {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                if (Files.isSymbolicLink(fd) && Files.readSymbolicLink(fd).toString().endsWith("tmp_r_c_file")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
