@@ -73,12 +73,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         mSpeedLayout = findViewById(R.id.speedLayout);
-        mSpeedTextView = (TextView) findViewById(R.id.speedTextView);
-        mUnitTextView = (TextView) findViewById(R.id.unitTextView);
-        mDistanceTextView = (TextView) findViewById(R.id.distanceTextView);
-        mTimeTextView = (TextView) findViewById(R.id.timeTextView);
-        mAverageSpeedTextView = (TextView) findViewById(R.id.averageSpeedTextView);
-        mMaxSpeedTextView = (TextView) findViewById(R.id.maxSpeedTextView);
+        mSpeedTextView = findViewById(R.id.speedTextView);
+        mUnitTextView = findViewById(R.id.unitTextView);
+        mDistanceTextView = findViewById(R.id.distanceTextView);
+        mTimeTextView = findViewById(R.id.timeTextView);
+        mAverageSpeedTextView = findViewById(R.id.averageSpeedTextView);
+        mMaxSpeedTextView = findViewById(R.id.maxSpeedTextView);
 
         int[] menuIds = {R.id.colorMenu, R.id.hudMenu, R.id.unitMenu, R.id.resetMenu, R.id.premiumMenu, R.id.rateMenu};
         for (int id : menuIds) {

@@ -61,7 +61,7 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
 
         }
 
-        buyButton = (Button) findViewById(R.id.btn_buy);
+        buyButton = findViewById(R.id.btn_buy);
         buyButton.setOnClickListener(this);
 
         if (mIsPremiumRate) {

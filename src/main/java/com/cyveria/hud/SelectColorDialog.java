@@ -60,13 +60,13 @@ public class SelectColorDialog extends Dialog implements View.OnClickListener {
         int selectedColor = DataModel.getSelectedColor(mContext);
 
         for (int i=0; i<5; i++) {
-            mFrameImageViews[i] = (ImageView) findViewById(mColorIds[i]).findViewById(R.id.frameImageView);
+            mFrameImageViews[i] = findViewById(mColorIds[i]).findViewById(R.id.frameImageView);
             mFrameImageViews[i].setVisibility(View.GONE);
             if (mColors[i] == selectedColor) {
                 mFrameImageViews[i].setVisibility(View.VISIBLE);
             }
 
-            mColorImageViews[i] = (ImageView) findViewById(mColorIds[i]).findViewById(R.id.colorImageView);
+            mColorImageViews[i] = findViewById(mColorIds[i]).findViewById(R.id.colorImageView);
             PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(mColors[i], PorterDuff.Mode.MULTIPLY);
             mColorImageViews[i].setColorFilter(colorFilter);
 

@@ -102,7 +102,7 @@ public class BSRemoteConfig {
 
             String decryptStr = getDecryptedString(inputStream);
             Yaml yaml = new Yaml(new SafeConstructor());
-            map = (Map) yaml.load(decryptStr);
+            map = yaml.load(decryptStr);
 
         } catch (Exception e) {
             e.printStackTrace();
