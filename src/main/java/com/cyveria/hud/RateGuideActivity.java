@@ -26,9 +26,7 @@ public class RateGuideActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Map<String, String> para;
-
-        para = new HashMap<>();
+        Map<String, String> para = new HashMap<>();
 
         switch (v.getId()) {
             case R.id.guide_rate_good_button:
